@@ -260,10 +260,6 @@ public class ModConfigSpec implements IConfigSpec {
 			return value;
 		}
 		
-		public @NotNull List<String> getPath() {
-			return path;
-		}
-		
 		@Override
 		public @NotNull T get() {
 			CommentedFileConfig config = Objects.requireNonNull( spec ).config;
