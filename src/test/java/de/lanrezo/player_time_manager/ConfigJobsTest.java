@@ -163,5 +163,17 @@ class ConfigJobsTest {
 			"[console] Removed Alex from the exempt list" );
 		assertTrue( out.indexOf( "[Alex]   World: 2h" ) > out.indexOf( "Removed Alex" ), out );
 		has( file(), "exempt_players = []" );
+		// An entry whose uuid is written in capitals is the same player.
+		Path capitals = dir.resolve( "capitals" );
+		Host.write( capitals, CONFIG, """
+			[general]
+			exempt_players = [{ name = "Alex", uuid = "36532B5E-C442-3DBB-A24C-C7E55D0F979A" }]
+			[world]
+			enabled = true
+			""" );
+		out = Host.run( capitals, "join Alex", "playtime players exempt add Alex", "playtime players exempt remove Alex",
+			"as Alex playtime", "stop" );
+		has( out, "[console] ERROR: Alex is already on the exempt list", "[console] Removed Alex from the exempt list",
+			"[Alex]   World: 2h" );
 	}
 }

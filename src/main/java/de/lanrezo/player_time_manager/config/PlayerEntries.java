@@ -36,10 +36,11 @@ public final class PlayerEntries {
 		@NotNull String uuid
 	) {
 		
-		// The uuid match comes first. The name fallback applies only while the entry's uuid is
-		// blank, so once the uuid is filled in, a player using the old name no longer matches.
+		// The uuid match comes first, ignoring case as the resolver's UUID.fromString does. The name
+		// fallback applies only while the entry's uuid is blank, so once the uuid is filled in, a
+		// player using the old name no longer matches.
 		// Example: entry ("Steve", "") matches a player named "steve" with any uuid.
-		return player.uuid().equals( uuid ) ||
+		return player.uuid().equalsIgnoreCase( uuid ) ||
 			player.uuid().isBlank() && player.name().equalsIgnoreCase( name );
 	}
 	
