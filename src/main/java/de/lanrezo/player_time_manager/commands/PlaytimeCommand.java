@@ -11,6 +11,7 @@ import de.lanrezo.player_time_manager.config.DimensionEntries;
 import de.lanrezo.player_time_manager.config.PlayerEntries;
 import de.lanrezo.player_time_manager.config.ServerConfig;
 import de.lanrezo.player_time_manager.config.SettingsHolder;
+import de.lanrezo.player_time_manager.config.SettingsResolver;
 import de.lanrezo.player_time_manager.config.TargetPosition;
 import de.lanrezo.player_time_manager.config.raw.DimensionRaw;
 import de.lanrezo.player_time_manager.config.raw.PlayerRef;
@@ -197,7 +198,7 @@ public class PlaytimeCommand {
 							.then( Commands.literal( "here" )
 								.executes( this::targetHere ) )
 							.then( Commands.literal( "default" )
-								.executes( context -> setTarget( context, "minecraft:overworld", "" ) ) )
+								.executes( context -> setTarget( context, SettingsResolver.OVERWORLD, "" ) ) )
 							.then( Commands.argument( "target_dimension", DimensionArgument.dimension() )
 								.then( Commands.argument( "position", StringArgumentType.greedyString() )
 									.executes( this::targetCoordinates ) ) ) ) ) ) )
@@ -901,7 +902,7 @@ public class PlaytimeCommand {
 		
 		// The overworld can't get an entry of its own; it is also the default target other
 		// dimensions send players to.
-		if( id.equals( "minecraft:overworld" ) ) {
+		if( id.equals( SettingsResolver.OVERWORLD ) ) {
 			return failure( context, Messages.overworldNotAllowed() );
 		}
 		final List<DimensionRaw> dimensions = new ArrayList<>( config().read().dimensions() );

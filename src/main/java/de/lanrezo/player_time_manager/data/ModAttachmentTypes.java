@@ -1,5 +1,7 @@
 package de.lanrezo.player_time_manager.data;
 
+import de.lanrezo.player_time_manager.PlayerTimeManager;
+
 import java.util.function.Supplier;
 
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -15,7 +17,7 @@ public final class ModAttachmentTypes {
 	
 	@NotNull
 	public static final DeferredRegister<AttachmentType<?>> ATTACHMENT_TYPES =
-		DeferredRegister.create( NeoForgeRegistries.ATTACHMENT_TYPES, "player_time_manager" );
+		DeferredRegister.create( NeoForgeRegistries.ATTACHMENT_TYPES, PlayerTimeManager.MODID );
 
 	/**
 	 * Holds world-wide entries, read only from the overworld, whatever level the player is in.
